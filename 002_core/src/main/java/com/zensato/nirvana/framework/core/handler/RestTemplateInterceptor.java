@@ -1,0 +1,36 @@
+package com.zensato.nirvana.framework.core.handler;
+
+import com.zensato.nirvana.framework.core.configuration.GlobalConfig;
+import com.zensato.nirvana.framework.core.context.ServletContextAware;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.http.HttpRequest;
+import org.springframework.http.client.ClientHttpRequestExecution;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
+import org.springframework.http.client.ClientHttpResponse;
+import org.springframework.http.client.support.HttpRequestWrapper;
+
+/**
+ * RestTemplate拦截器
+ * 用于将从client获取到的header传递到下游微服务
+ *
+ */
+public class RestTemplateInterceptor implements ClientHttpRequestInterceptor {
+    @Override
+    @SuppressWarnings("all")
+    public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution) throws IOException {
+        final HttpRequestWrapper wapper = new HttpRequestWrapper(request);
+        final String[] applyHeader = GlobalConfig.getApplyHeader();
+        final HttpServletRequest servletRequest = ServletContextAware.getRequest();
+        // 非请求线程中调用时没有可传递的请求头
+        if (servletRequest != null) {
+            for (String headerName : applyHeader) {
+                wapper.getHeaders().add(headerName, servletRequest.getHeader(headerName));
+            }
+        }
+        return execution.execute(wapper, body);
+    }
+}

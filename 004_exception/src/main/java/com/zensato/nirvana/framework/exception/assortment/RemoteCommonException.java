@@ -1,0 +1,25 @@
+package com.zensato.nirvana.framework.exception.assortment;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * 通用RPC异常
+ *
+**/
+public class RemoteCommonException extends BaseException implements Serializable {
+	private static final long serialVersionUID = -452159052236534363L;
+
+	private final Date retryAfter;
+
+	public RemoteCommonException(String message, String errorCode, String bussinessId, String addtionalMessage, Date retryAfter, Throwable cause) {
+		super(message, errorCode, bussinessId, cause);
+		super.setAdditionalMessage(addtionalMessage);
+		this.retryAfter = retryAfter;
+	}
+
+	public Date getRetryAfter() {
+		return retryAfter;
+	}
+
+}

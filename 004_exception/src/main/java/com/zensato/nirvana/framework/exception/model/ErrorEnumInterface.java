@@ -1,0 +1,7 @@
+package com.zensato.nirvana.framework.exception.model;
+
+public interface ErrorEnumInterface {
+
+	ErrorInfo getErrorInfo();
+
+}

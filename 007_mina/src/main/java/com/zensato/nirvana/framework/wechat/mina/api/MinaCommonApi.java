@@ -1,0 +1,51 @@
+package com.zensato.nirvana.framework.wechat.mina.api;
+
+import cn.hutool.http.HttpRequest;
+import cn.hutool.http.HttpResponse;
+import cn.hutool.http.HttpUtil;
+import cn.hutool.json.JSONUtil;
+
+import com.zensato.nirvana.framework.wechat.mina.model.GetPaidUnionIdRequest;
+import com.zensato.nirvana.framework.wechat.mina.model.GetPaidUnionIdResponse;
+import com.zensato.nirvana.framework.wechat.mina.model.LoginRequest;
+import com.zensato.nirvana.framework.wechat.mina.model.LoginResponse;
+
+public class MinaCommonApi extends BasicManaApi {
+
+    private static class SingletonHolder {
+        private static final MinaCommonApi INSTANCE = new MinaCommonApi();
+    }
+
+    public static MinaCommonApi getInstance() {
+        return MinaCommonApi.SingletonHolder.INSTANCE;
+    }
+
+
+    private MinaCommonApi() {
+    }
+
+    /**
+     * 小程序登录
+     */
+    public LoginResponse loginMina(LoginRequest loginRequest) {
+        String url = appendParametersForGetRequestUrl("https://api.weixin.qq.com/sns/jscode2session", loginRequest);
+
+        HttpRequest request = HttpUtil.createGet(url);
+        HttpResponse response = request.execute();
+
+        LoginResponse loginResponse = JSONUtil.toBean(response.body(), LoginResponse.class);
+
+        return loginResponse;
+    }
+
+    public GetPaidUnionIdResponse getPaidUnionId(GetPaidUnionIdRequest paidUnionIdRequest) {
+        String url = appendParametersForGetRequestUrl("https://api.weixin.qq.com/sns/jscode2session", paidUnionIdRequest);
+
+        HttpRequest request = HttpUtil.createGet(url);
+        HttpResponse response = request.execute();
+
+        GetPaidUnionIdResponse paidUnionIdResponse = JSONUtil.toBean(response.body(), GetPaidUnionIdResponse.class);
+
+        return paidUnionIdResponse;
+    }
+}
