@@ -47,9 +47,9 @@ public class NirvanaCacheAspect {
             // 根据切点和环绕通知下获取参数
             key = keyGenerator.generator(anno, invocation);
             // 查找value值
-            String value = nirvanaCacheManager.get(key);
+            String value = anno.clearup() ? null : nirvanaCacheManager.get(key);
             // 结果对象
-            result = resultParser(value, invocation);
+            result = value == null ? null : resultParser(value, invocation);
         } catch (Exception e) {
             log.error(">>Nirvana<< find {} value to {} cache error", anno.key(), anno.value(), e);
         } finally {

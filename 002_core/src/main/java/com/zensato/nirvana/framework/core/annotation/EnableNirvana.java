@@ -16,7 +16,7 @@ import org.springframework.context.annotation.Import;
 @Target(ElementType.TYPE)
 @Documented
 @Import(NirvanaCoreConfiguration.class)
-@EnableAutoConfiguration(excludeName = {"dataSourceAutoConfiguration", "druidDataSourceAutoConfigure"})
+@EnableAutoConfiguration(excludeName = {"org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration", "com.alibaba.druid.spring.boot.autoconfigure.DruidDataSourceAutoConfigure"})
 @Inherited
 public @interface EnableNirvana {
     String value() default "";

@@ -1,5 +1,7 @@
 package com.zensato.nirvana.framework.core.configuration;
 
+import com.zensato.nirvana.framework.core.handler.RestTemplateInterceptor;
+
 import lombok.Data;
 
 import org.springframework.beans.factory.annotation.Qualifier;
@@ -47,6 +49,7 @@ public class RestTemplateConfiguration {
     public RestTemplate restTemplate(@Qualifier("nirvanaHttpRequestFactory") ClientHttpRequestFactory factory, @Qualifier("nirvanaRouteErrorHandler") RouteErrorHandler routeErrorHandler) {
         RestTemplate restTemplate = new RestTemplate(factory);
         restTemplate.setErrorHandler(routeErrorHandler);
+        restTemplate.getInterceptors().add(new RestTemplateInterceptor());
         return restTemplate;
     }
 

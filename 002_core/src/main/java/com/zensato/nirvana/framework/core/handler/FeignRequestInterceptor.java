@@ -10,12 +10,14 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
 
 /**
  * Feign请求拦截器
  * 用于将从client获取到的header传递到下游微服务
  *
  */
+@Component
 public class FeignRequestInterceptor implements RequestInterceptor {
 
     private static final Logger log = LoggerFactory.getLogger(FeignRequestInterceptor.class);

@@ -200,6 +200,7 @@ public class DataSourceConfiguration implements ApplicationContextAware, BeanDef
             this.isEncrypt = this.dataSourceProperties.isEncrypt();
             this.druidDataSourceMap = this.dataSourceProperties.getDatasource();
             if (this.isEncrypt) {
+                this.encryptAware = this.applicationContext.getBeanProvider(EncryptAware.class).getIfAvailable();
                 Assert.notNull(this.encryptAware, "nirvana.database.isEncrypt 已配置为true，但为提供相应加密策略，请自定义加密类实现" +
                         " com.zensato.nirvana.framework.datasource.configuration.EncryptAware 接口");
                 this.druidDataSourceMap.forEach((datasourceName, datasourceWrap) -> {

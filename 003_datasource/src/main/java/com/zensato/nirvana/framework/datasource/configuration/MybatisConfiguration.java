@@ -212,7 +212,7 @@ public class MybatisConfiguration {
                 throw new RuntimeException(e);
             }
 
-            registry.registerBeanDefinition("sqlSessionFactory",sqlSessionFactoryBean);
+            registry.registerBeanDefinition(NirvanaDataSource.SQL_SESSION_FACTORY,sqlSessionFactoryBean);
             log.info(">>Nirvana<< 初始化注解驱动时Mybatis数据源[{}] AnnotationSqlSessionFactory 成功：MapperLocations > {}",dataSourceName,mapperLocation);
 
         }

@@ -5,6 +5,7 @@ import cn.hutool.http.HttpResponse;
 import cn.hutool.http.HttpUtil;
 import cn.hutool.json.JSONUtil;
 
+import com.zensato.nirvana.framework.wechat.mina.constant.MinaUrlConstant;
 import com.zensato.nirvana.framework.wechat.mina.model.GetPaidUnionIdRequest;
 import com.zensato.nirvana.framework.wechat.mina.model.GetPaidUnionIdResponse;
 import com.zensato.nirvana.framework.wechat.mina.model.LoginRequest;
@@ -39,7 +40,7 @@ public class MinaCommonApi extends BasicManaApi {
     }
 
     public GetPaidUnionIdResponse getPaidUnionId(GetPaidUnionIdRequest paidUnionIdRequest) {
-        String url = appendParametersForGetRequestUrl("https://api.weixin.qq.com/sns/jscode2session", paidUnionIdRequest);
+        String url = appendParametersForGetRequestUrl(MinaUrlConstant.GET_PAID_UNION_ID_URL, paidUnionIdRequest);
 
         HttpRequest request = HttpUtil.createGet(url);
         HttpResponse response = request.execute();

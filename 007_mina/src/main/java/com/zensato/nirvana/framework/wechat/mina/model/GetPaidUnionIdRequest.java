@@ -1,5 +1,8 @@
 package com.zensato.nirvana.framework.wechat.mina.model;
 
+import lombok.Data;
+
+@Data
 public class GetPaidUnionIdRequest extends MinaBasicRequest{
 
 	private String openid;

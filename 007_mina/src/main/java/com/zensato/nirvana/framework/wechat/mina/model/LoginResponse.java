@@ -1,5 +1,8 @@
 package com.zensato.nirvana.framework.wechat.mina.model;
 
+import lombok.Data;
+
+@Data
 public class LoginResponse {
 
 	private String openid;
