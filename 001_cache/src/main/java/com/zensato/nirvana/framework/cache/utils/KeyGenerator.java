@@ -94,6 +94,7 @@ public class KeyGenerator {
                     if (target != null) {
                         Field field = ReflectionUtils.findField(target.getClass(), singleExpress[i]);
                         if (field != null) {
+                            ReflectionUtils.makeAccessible(field);
                             target = ReflectionUtils.getField(field, target);
                         }
                     }
