@@ -5,14 +5,13 @@ import com.zensato.nirvana.framework.datasource.annotation.TargetDataSource;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
-import org.springframework.core.Ordered;
 import org.springframework.core.annotation.Order;
 
 /**
  * 动态数据源切面，在事务之前切换数据源
  */
 @Aspect
-@Order(Ordered.HIGHEST_PRECEDENCE)
+@Order(-1)
 public class DynamicDataSourceAspect {
 
     @Around("@annotation(targetDataSource)")

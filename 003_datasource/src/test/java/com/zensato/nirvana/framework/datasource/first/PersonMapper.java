@@ -1,0 +1,5 @@
+package com.zensato.nirvana.framework.datasource.first;
+
+public interface PersonMapper {
+    int count();
+}

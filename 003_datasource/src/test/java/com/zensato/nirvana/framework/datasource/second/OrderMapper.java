@@ -1,0 +1,5 @@
+package com.zensato.nirvana.framework.datasource.second;
+
+public interface OrderMapper {
+    int count();
+}
