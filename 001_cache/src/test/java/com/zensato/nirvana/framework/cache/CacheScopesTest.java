@@ -19,6 +19,8 @@ import lombok.AllArgsConstructor;
 import lombok.Data;
 import lombok.NoArgsConstructor;
 
+import redis.clients.jedis.Jedis;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -41,6 +43,7 @@ import static org.junit.Assert.assertTrue;
         "nirvana.cache.scopes.redis.redis-host=127.0.0.1",
         "nirvana.cache.scopes.redis.redis-port=6379",
         "nirvana.cache.scopes.redis.redis-timeout=2000",
+        "nirvana.cache.scopes.redis.redis-database=1",
         "nirvana.cache.scopes.off.cache-type=GUAVA",
         "nirvana.cache.scopes.off.enabled=false",
         "nirvana.cache.scopes.off.guava-maximum-size=100",
@@ -98,6 +101,18 @@ public class CacheScopesTest {
             return Collections.singletonMap("id", id);
         }
 
+        @NirvanaCache(key = "users:{id}", scope = "redis")
+        public Map<String, User> users(String id) {
+            ran("users");
+            return Collections.singletonMap("a", new User(id, "a"));
+        }
+
+        @NirvanaCache(key = "size:{id}", scope = "ehcache")
+        public int size(String id) {
+            ran("size");
+            return id.length();
+        }
+
         @NirvanaCache(key = "list:{id}", scope = "guava", clearup = true)
         public String clear(String id) {
             ran("clear");
@@ -113,6 +128,11 @@ public class CacheScopesTest {
         public String day(User user, Date day, LocalDate date, LocalDateTime time) {
             ran("day");
             return "day";
+        }
+
+        @NirvanaCache(key = "since:{date}", scope = "guava")
+        public String since(LocalDate date) {
+            return "since";
         }
 
         @NirvanaCache(key = "off:{id}", scope = "off")
@@ -146,6 +166,14 @@ public class CacheScopesTest {
         assertEquals(id, service.map(id).get("id"));
         assertEquals(id, service.map(id).get("id"));
         assertEquals(1, service.runs("map"));
+
+        assertEquals(new User(id, "a"), service.users(id).get("a"));
+        assertEquals(new User(id, "a"), service.users(id).get("a"));
+        assertEquals(1, service.runs("users"));
+
+        assertEquals(id.length(), service.size(id));
+        assertEquals(id.length(), service.size(id));
+        assertEquals(1, service.runs("size"));
     }
 
     @Test
@@ -171,6 +199,8 @@ public class CacheScopesTest {
         service.day(new User("u3", "x"), epoch, LocalDate.of(2024, 1, 2), LocalDateTime.of(2024, 3, 4, 5, 6));
         String day = new java.text.SimpleDateFormat("yyyyMMdd").format(epoch);
         assertTrue(NirvanaCacheContext.get("guava").isExist("day:u3:" + day + ":20240102:20240304"));
+        service.since(LocalDate.of(2024, 1, 2));
+        assertTrue(NirvanaCacheContext.get("guava").isExist("since:2024-01-02 00:00:00"));
     }
 
     @Test
@@ -185,6 +215,17 @@ public class CacheScopesTest {
             manager.remove(key);
             assertFalse(scope, manager.isExist(key));
             assertNull(scope, manager.get(key));
+            manager.set(key, "plain text", 60);
+            assertEquals(scope, "plain text", manager.get(key, String.class));
+        }
+    }
+
+    @Test
+    public void aRedisScopeUsesItsDatabase() {
+        NirvanaCacheContext.get("redis").set("db:" + RUN, "one", 60);
+        try (Jedis jedis = new Jedis("127.0.0.1", 6379)) {
+            jedis.select(1);
+            assertEquals("one", jedis.get("db:" + RUN));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.zensato.nirvana.framework.cache.configuration;
 
+import cn.hutool.core.convert.Convert;
+import cn.hutool.core.util.ClassUtil;
 import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONUtil;
 
@@ -75,7 +77,7 @@ public class NirvanaCacheAspect {
 
             //写入缓存
             if (Strings.isNotBlank(key) && Objects.nonNull(result) && !anno.clearup()) {
-                nirvanaCacheManager.set(key, result, anno.expireSecond());
+                nirvanaCacheManager.set(key, ClassUtil.isBasicType(result.getClass()) ? result.toString() : result, anno.expireSecond());
             } else if (anno.clearup() && key != null) {
                 nirvanaCacheManager.remove(key.split(","));
             }
@@ -98,13 +100,13 @@ public class NirvanaCacheAspect {
                 JSONArray jsonArray = JSONUtil.parseArray(value);
                 result = JSONUtil.toList(jsonArray, (Class<?>) (parameterizedType.getActualTypeArguments()[0])); //获取嵌套类型对象的值
             } else if (((Class<?>) rawType).isAssignableFrom(java.util.Map.class)) { //嵌套类型是一个Map集合
-                result = JSONUtil.parseObj(value);
+                result = JSONUtil.toBean(value, genericReturnType, false);
             }
         } else {
             if (genericReturnType == String.class) {
                 result = value;
-            } else if (((Class<?>) genericReturnType).isPrimitive()) {
-                result = value;
+            } else if (ClassUtil.isBasicType((Class<?>) genericReturnType)) {
+                result = Convert.convert(genericReturnType, value);
             } else {
                 result = JSONUtil.toBean(value, (Class<?>) genericReturnType);
             }

@@ -142,7 +142,7 @@ public class NirvanaCacheConfiguration implements ApplicationContextAware, BeanD
                 nirvanaCacheRedisManager.setApplicationContext(this.applicationContext);
                 Map<String, Object> properties = Maps.newHashMap();
                 properties.put("jedisPool",
-                        Strings.isNotBlank(v.getRedisPassword()) ? new JedisPool(config, v.getRedisHost(), v.getRedisPort(), v.getRedisTimeout(), v.getRedisPassword(), v.getRedisDatabase()) : new JedisPool(config, v.getRedisHost(), v.getRedisPort(), v.getRedisTimeout())
+                        Strings.isNotBlank(v.getRedisPassword()) ? new JedisPool(config, v.getRedisHost(), v.getRedisPort(), v.getRedisTimeout(), v.getRedisPassword(), v.getRedisDatabase()) : new JedisPool(config, v.getRedisHost(), v.getRedisPort(), v.getRedisTimeout(), null, v.getRedisDatabase())
                 );
                 nirvanaCacheRedisManager.registry(registry, properties);
 
@@ -158,12 +158,15 @@ public class NirvanaCacheConfiguration implements ApplicationContextAware, BeanD
                 nirvanaCacheGuavaManager.setEnabled(v.isEnabled());
                 nirvanaCacheGuavaManager.setApplicationContext(this.applicationContext);
                 Map<String, Object> properties = Maps.newHashMap();
-                properties.put("builder",
-                        CacheBuilder.newBuilder()
-                                .maximumSize(v.getGuavaMaximumSize())
-                                .expireAfterAccess(v.getGuavaExpireAfterAccess(), TimeUnit.SECONDS)
-                                .build()
-                );
+                // 0 为不限制数量、不过期
+                CacheBuilder<Object, Object> cacheBuilder = CacheBuilder.newBuilder();
+                if (v.getGuavaMaximumSize() > 0) {
+                    cacheBuilder.maximumSize(v.getGuavaMaximumSize());
+                }
+                if (v.getGuavaExpireAfterAccess() > 0) {
+                    cacheBuilder.expireAfterAccess(v.getGuavaExpireAfterAccess(), TimeUnit.SECONDS);
+                }
+                properties.put("builder", cacheBuilder.build());
                 nirvanaCacheGuavaManager.registry(registry, properties);
 
             }

@@ -33,7 +33,7 @@ public class NirvanaCacheEhCacheManager extends NirvanaCacheLocalManager {
         } else {
             Object value = element.getObjectValue();
             if (value instanceof String) {
-                return JSONUtil.toBean(value.toString(), c);
+                return c.isInstance(value) ? c.cast(value) : JSONUtil.toBean(value.toString(), c);
             } else {
                 return value.getClass().equals(c) ? (T) value : JSONUtil.toBean(JSONUtil.toJsonStr(value), c);
             }

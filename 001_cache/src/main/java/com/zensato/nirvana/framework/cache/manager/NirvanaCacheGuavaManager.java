@@ -29,7 +29,7 @@ public class NirvanaCacheGuavaManager extends NirvanaCacheLocalManager {
             return null;
         }
         if (value instanceof String) {
-            return JSONUtil.toBean(value.toString(), c);
+            return c.isInstance(value) ? c.cast(value) : JSONUtil.toBean(value.toString(), c);
         } else {
             return value.getClass().equals(c) ? (T) value : JSONUtil.toBean(JSONUtil.toJsonStr(value), c);
         }

@@ -28,7 +28,7 @@ public class NirvanaCacheRedisManager extends NirvanaCacheRemoteManager {
         }
         try (Jedis resource = jedisPool.getResource()) {
             String value = resource.get(key);
-            return Strings.isNotBlank(value) ? JSONUtil.toBean(value, c) : null;
+            return Strings.isNotBlank(value) ? c.isInstance(value) ? c.cast(value) : JSONUtil.toBean(value, c) : null;
         }
     }
 

@@ -96,6 +96,8 @@ public class KeyGenerator {
                         if (field != null) {
                             ReflectionUtils.makeAccessible(field);
                             target = ReflectionUtils.getField(field, target);
+                        } else {
+                            target = null;
                         }
                     }
                 }
@@ -118,7 +120,7 @@ public class KeyGenerator {
         } else if (value instanceof Date) {
             return DateUtil.format((Date) value, dateFormat);
         } else if (value instanceof LocalDate) {
-            return ((LocalDate) value).format(dateTimeFormatter);
+            return ((LocalDate) value).atStartOfDay().format(dateTimeFormatter);
         } else if (value instanceof LocalDateTime) {
             return ((LocalDateTime) value).format(dateTimeFormatter);
         } else {
