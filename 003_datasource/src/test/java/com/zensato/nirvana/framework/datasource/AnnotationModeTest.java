@@ -48,6 +48,9 @@ public class AnnotationModeTest {
         @Autowired
         private OrderRepository orderRepository;
 
+        @Autowired
+        private Routed self;
+
         public int people(String name) {
             personRepository.save(new Person(name));
             return personMapper.count();
@@ -56,6 +59,17 @@ public class AnnotationModeTest {
         @TargetDataSource("second")
         public int orders(String item) {
             orderRepository.save(new Order(item));
+            return orderMapper.count();
+        }
+
+        @TargetDataSource("first")
+        public int peopleOnTheFirst() {
+            return personMapper.count();
+        }
+
+        @TargetDataSource("second")
+        public int ordersAfterACallToTheFirst() {
+            self.peopleOnTheFirst();
             return orderMapper.count();
         }
 
@@ -83,6 +97,7 @@ public class AnnotationModeTest {
         assertEquals(1, routed.people("Ann"));
         assertEquals(1, routed.orders("book"));
         assertEquals(2, routed.orders("pen"));
+        assertEquals(2, routed.ordersAfterACallToTheFirst());
         try {
             routed.ordersOnThePrimary();
             throw new AssertionError("orders is a table of the second database only");

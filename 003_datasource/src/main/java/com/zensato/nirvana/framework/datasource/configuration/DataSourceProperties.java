@@ -21,8 +21,18 @@ public class DataSourceProperties {
 
     private boolean mybatisEnabled = true;
 
-    private boolean isAnnotation = false;
+    private boolean annotation = false;
 
-    private boolean isEncrypt = false;
+    private boolean encrypt = false;
 
+    /**
+     * 也接受带 is 前缀的配置项 nirvana.database.is-annotation、nirvana.database.is-encrypt
+     */
+    public void setIsAnnotation(boolean isAnnotation) {
+        this.annotation = isAnnotation;
+    }
+
+    public void setIsEncrypt(boolean isEncrypt) {
+        this.encrypt = isEncrypt;
+    }
 }

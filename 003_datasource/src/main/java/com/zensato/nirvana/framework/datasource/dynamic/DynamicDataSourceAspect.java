@@ -16,11 +16,17 @@ public class DynamicDataSourceAspect {
 
     @Around("@annotation(targetDataSource)")
     public Object switchDataSource(ProceedingJoinPoint point, TargetDataSource targetDataSource) throws Throwable {
+        // 嵌套调用结束后恢复外层方法的数据源
+        String outer = DynamicDataSourceContextHolder.getDataSourceType();
         DynamicDataSourceContextHolder.setDataSourceType(targetDataSource.value());
         try {
             return point.proceed();
         } finally {
-            DynamicDataSourceContextHolder.clearDataSourceType();
+            if (outer == null) {
+                DynamicDataSourceContextHolder.clearDataSourceType();
+            } else {
+                DynamicDataSourceContextHolder.setDataSourceType(outer);
+            }
         }
     }
 }

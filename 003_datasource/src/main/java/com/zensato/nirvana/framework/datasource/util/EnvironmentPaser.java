@@ -90,6 +90,7 @@ public class EnvironmentPaser {
         try {
             dataSource.setFilters(dataSourceWrap.getFilters());
         } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
     }
     if ( null != dataSourceWrap.getRemoveAbandoned()){
