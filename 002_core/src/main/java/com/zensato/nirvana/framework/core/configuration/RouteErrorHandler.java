@@ -25,7 +25,7 @@ public class RouteErrorHandler extends DefaultResponseErrorHandler {
     }
 
     /**
-     * Retry-After 可以是秒数，也可以是 HTTP 日期
+     * Retry-After 可以是秒数，也可以是 HTTP 日期，都不是时为 null
      */
     private Date retryAfter(HttpHeaders headers) {
         String retryAfter = headers.getFirst(HttpHeaders.RETRY_AFTER);
@@ -35,6 +35,10 @@ public class RouteErrorHandler extends DefaultResponseErrorHandler {
         if (retryAfter.trim().matches("\\d+")) {
             return new Date(System.currentTimeMillis() + Long.parseLong(retryAfter.trim()) * 1000);
         }
-        return new Date(headers.getFirstDate(HttpHeaders.RETRY_AFTER));
+        try {
+            return new Date(headers.getFirstDate(HttpHeaders.RETRY_AFTER));
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 }

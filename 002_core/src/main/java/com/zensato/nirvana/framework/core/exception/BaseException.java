@@ -45,6 +45,7 @@ public abstract class BaseException extends RuntimeException {
               (cause == null ? "" : "[" + cause.getMessage() + "]"), cause);
         ErrorInfo errorInfo = errorEnum.getErrorInfo();
         this.errorCode = errorInfo.getCode();
+        this.additionalMessage = message;
     }
 
 

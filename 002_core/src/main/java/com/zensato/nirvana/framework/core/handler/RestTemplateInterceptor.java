@@ -28,7 +28,11 @@ public class RestTemplateInterceptor implements ClientHttpRequestInterceptor {
         // 非请求线程中调用时没有可传递的请求头
         if (servletRequest != null) {
             for (String headerName : applyHeader) {
-                wapper.getHeaders().add(headerName, servletRequest.getHeader(headerName));
+                final String headerValue = servletRequest.getHeader(headerName);
+                // 当前请求中没有的请求头不传递
+                if (headerValue != null) {
+                    wapper.getHeaders().add(headerName, headerValue);
+                }
             }
         }
         return execution.execute(wapper, body);

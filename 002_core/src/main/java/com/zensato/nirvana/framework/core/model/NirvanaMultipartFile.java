@@ -50,12 +50,12 @@ public class NirvanaMultipartFile implements MultipartFile {
     }
 
     public InputStream getInputStream() throws IOException {
-        return new ByteArrayInputStream(fileBytes);
+        return new ByteArrayInputStream(fileBytes == null ? new byte[0] : fileBytes);
     }
 
     public void transferTo(File dest) throws IOException, IllegalStateException {
         try (FileOutputStream out = new FileOutputStream(dest)) {
-            out.write(fileBytes);
+            out.write(fileBytes == null ? new byte[0] : fileBytes);
         }
     }
 
