@@ -141,9 +141,8 @@ public class NirvanaCacheConfiguration implements ApplicationContextAware, BeanD
                 nirvanaCacheRedisManager.setEnabled(v.isEnabled());
                 nirvanaCacheRedisManager.setApplicationContext(this.applicationContext);
                 Map<String, Object> properties = Maps.newHashMap();
-                properties.put("jedisPool",
-                        Strings.isNotBlank(v.getRedisPassword()) ? new JedisPool(config, v.getRedisHost(), v.getRedisPort(), v.getRedisTimeout(), v.getRedisPassword(), v.getRedisDatabase()) : new JedisPool(config, v.getRedisHost(), v.getRedisPort(), v.getRedisTimeout(), null, v.getRedisDatabase())
-                );
+                properties.put("jedisPool", new JedisPool(config, v.getRedisHost(), v.getRedisPort(), v.getRedisTimeout(),
+                        Strings.isNotBlank(v.getRedisPassword()) ? v.getRedisPassword() : null, v.getRedisDatabase()));
                 nirvanaCacheRedisManager.registry(registry, properties);
 
             }

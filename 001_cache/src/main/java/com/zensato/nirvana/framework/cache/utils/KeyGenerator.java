@@ -47,22 +47,22 @@ public class KeyGenerator {
         final String key = nirvanaCache.key();
         StringBuilder keyBuilder = new StringBuilder();
         char[] chars = key.toCharArray();
-        boolean immitAppend = false;
-        StringBuilder immitBuilder = new StringBuilder();
+        boolean placeholderAppend = false;
+        StringBuilder placeholderBuilder = new StringBuilder();
         for (char c : chars) {
             if (c == '{') {
-                immitAppend = true;
+                placeholderAppend = true;
             } else {
                 if (c == '}') {
-                    immitAppend = false;
+                    placeholderAppend = false;
                 }
-                if (immitAppend) {
-                    immitBuilder.append(c);
+                if (placeholderAppend) {
+                    placeholderBuilder.append(c);
                 } else {
-                    if (immitBuilder.length() > 0) {
-                        String immitValue = immitParser(immitBuilder, invocation);
-                        keyBuilder.append(immitValue);
-                        immitBuilder = new StringBuilder();
+                    if (placeholderBuilder.length() > 0) {
+                        String placeholderValue = placeholderParser(placeholderBuilder, invocation);
+                        keyBuilder.append(placeholderValue);
+                        placeholderBuilder = new StringBuilder();
                     } else {
                         keyBuilder.append(c);
                     }
@@ -73,12 +73,12 @@ public class KeyGenerator {
         return keyBuilder.toString();
     }
 
-    private String immitParser(final StringBuilder immitBuilder, final ProceedingJoinPoint invocation) {
+    private String placeholderParser(final StringBuilder placeholderBuilder, final ProceedingJoinPoint invocation) {
         final MethodSignature signature = (MethodSignature) invocation.getSignature();
         final Object[] args = invocation.getArgs();
         final Method method = signature.getMethod();
         final Parameter[] parameters = method.getParameters();
-        String keyExpress = immitBuilder.toString();
+        String keyExpress = placeholderBuilder.toString();
 
         if (keyExpress.contains(".")) {
             String[] singleExpress = keyExpress.split("\\.");
