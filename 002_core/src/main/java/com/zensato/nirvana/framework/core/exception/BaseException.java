@@ -51,9 +51,7 @@ public abstract class BaseException extends RuntimeException {
 
     /*****直接由异常编码和描述信息构造时使用*****/
 
-    public <T extends Enum<T> & ErrorEnumInterface> BaseException(String errorCode,
-                                                                  String message,
-                                                                  Throwable cause) {
+    public BaseException(String errorCode, String message, Throwable cause) {
         super(message + (cause == null ? "" : "[" + cause.getMessage() + "]"), cause);
         this.errorCode = errorCode;
     }

@@ -22,7 +22,7 @@ public class RestTemplateInterceptor implements ClientHttpRequestInterceptor {
     @Override
     @SuppressWarnings("all")
     public ClientHttpResponse intercept(HttpRequest request, byte[] body, ClientHttpRequestExecution execution) throws IOException {
-        final HttpRequestWrapper wapper = new HttpRequestWrapper(request);
+        final HttpRequestWrapper wrapper = new HttpRequestWrapper(request);
         final String[] applyHeader = GlobalConfig.getApplyHeader();
         final HttpServletRequest servletRequest = ServletContextAware.getRequest();
         // 非请求线程中调用时没有可传递的请求头
@@ -31,10 +31,10 @@ public class RestTemplateInterceptor implements ClientHttpRequestInterceptor {
                 final String headerValue = servletRequest.getHeader(headerName);
                 // 当前请求中没有的请求头不传递
                 if (headerValue != null) {
-                    wapper.getHeaders().add(headerName, headerValue);
+                    wrapper.getHeaders().add(headerName, headerValue);
                 }
             }
         }
-        return execution.execute(wapper, body);
+        return execution.execute(wrapper, body);
     }
 }

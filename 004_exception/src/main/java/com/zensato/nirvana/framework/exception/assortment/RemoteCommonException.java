@@ -12,9 +12,9 @@ public class RemoteCommonException extends BaseException implements Serializable
 
 	private final Date retryAfter;
 
-	public RemoteCommonException(String message, String errorCode, String bussinessId, String addtionalMessage, Date retryAfter, Throwable cause) {
-		super(message, errorCode, bussinessId, cause);
-		super.setAdditionalMessage(addtionalMessage);
+	public RemoteCommonException(String message, String errorCode, String businessId, String additionalMessage, Date retryAfter, Throwable cause) {
+		super(message, errorCode, businessId, cause);
+		super.setAdditionalMessage(additionalMessage);
 		this.retryAfter = retryAfter;
 	}
 
