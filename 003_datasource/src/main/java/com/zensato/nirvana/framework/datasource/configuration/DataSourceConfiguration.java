@@ -1,6 +1,7 @@
 package com.zensato.nirvana.framework.datasource.configuration;
 
 import com.alibaba.druid.pool.DruidDataSource;
+import com.zensato.nirvana.framework.datasource.constant.NirvanaDataSource;
 import com.zensato.nirvana.framework.datasource.dynamic.DynamicDataSourceRegister;
 import com.zensato.nirvana.framework.datasource.model.DataSourceWrap;
 import com.zensato.nirvana.framework.datasource.util.EnvironmentPaser;
@@ -167,7 +168,7 @@ public class DataSourceConfiguration implements ApplicationContextAware, BeanDef
      * @param registry
      */
     private void initDefaultDataSource(BeanDefinitionRegistry registry, String dbName, DataSourceWrap dataSourceWrap) {
-        if (registry.isBeanNameInUse(dbName + "DataSource")) {
+        if (registry.isBeanNameInUse(dbName + NirvanaDataSource.DATA_SOURCE)) {
             return;
         }
         GenericBeanDefinition dataSourceBean = new GenericBeanDefinition();
@@ -180,7 +181,7 @@ public class DataSourceConfiguration implements ApplicationContextAware, BeanDef
         MutablePropertyValues mpv = dataSourceBean.getPropertyValues();
         EnvironmentPaser.propertyValuesSetting(mpv, dataSourceWrap);
         dataSourceBean.setBeanClass(DruidDataSource.class);
-        registry.registerBeanDefinition(dbName + "DataSource", dataSourceBean);
+        registry.registerBeanDefinition(dbName + NirvanaDataSource.DATA_SOURCE, dataSourceBean);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zensato.nirvana.framework.datasource.configuration;
 
+import com.zensato.nirvana.framework.datasource.constant.NirvanaDataSource;
 import com.zensato.nirvana.framework.datasource.model.DataSourceWrap;
 import com.zensato.nirvana.framework.datasource.util.ReUtils;
 
@@ -75,7 +76,7 @@ public class JpaConfiguration {
      */
     public void initEntityManager(BeanDefinitionRegistry registry, String dbName,
                                   DataSourceWrap dataSourceWrap, ApplicationContext applicationContext, boolean isAnnotation) {
-        if (registry.isBeanNameInUse(dbName + "EntityManager")) {
+        if (registry.isBeanNameInUse(dbName + NirvanaDataSource.ENTITY_MANAGER)) {
             return;
         }
         GenericBeanDefinition jpaEntityManagerBean = new GenericBeanDefinition();
@@ -87,14 +88,14 @@ public class JpaConfiguration {
         if (isAnnotation) {
             dataSource = applicationContext.getBean(DataSource.class);
         } else {
-            dataSource = applicationContext.getBean(dbName + "DataSource", DataSource.class);
+            dataSource = applicationContext.getBean(dbName + NirvanaDataSource.DATA_SOURCE, DataSource.class);
         }
         ConstructorArgumentValues constructorArgumentValues = jpaEntityManagerBean.getConstructorArgumentValues();
         constructorArgumentValues.addIndexedArgumentValue(0, dataSource, DataSource.class.getName());
         constructorArgumentValues.addIndexedArgumentValue(1, dataSourceWrap.getEntityPackages(), String.class.getName());
         constructorArgumentValues.addIndexedArgumentValue(2, dbName, String.class.getName());
         constructorArgumentValues.addIndexedArgumentValue(3, new HibernateJpaVendorAdapter(), JpaVendorAdapter.class.getName());
-        registry.registerBeanDefinition(dbName + "EntityManager", jpaEntityManagerBean);
+        registry.registerBeanDefinition(dbName + NirvanaDataSource.ENTITY_MANAGER, jpaEntityManagerBean);
         log.info(">>Nirvana<< 初始化数据源[{}] JpaEntityManager 成功：basePackages > {}", dbName, dataSourceWrap.getEntityPackages());
     }
 
@@ -107,10 +108,10 @@ public class JpaConfiguration {
      */
     public void initPlatformTransactionManager(BeanDefinitionRegistry registry, String dbName, DataSourceWrap dataSourceWrap,
                                                ApplicationContext applicationContext) {
-        if (registry.isBeanNameInUse(dbName + "JpaPlatformTransactionManager")) {
+        if (registry.isBeanNameInUse(dbName + NirvanaDataSource.JPA_PLATFORM_TRANSACTION_MANAGER)) {
             return;
         }
-        Object entityManager = applicationContext.getBean(dbName + "EntityManager");
+        Object entityManager = applicationContext.getBean(dbName + NirvanaDataSource.ENTITY_MANAGER);
         GenericBeanDefinition platformTransactionManagerBean = new GenericBeanDefinition();
         platformTransactionManagerBean.setBeanClass(JpaTransactionManager.class);
         platformTransactionManagerBean.setSynthetic(true);
@@ -118,8 +119,8 @@ public class JpaConfiguration {
                 dataSourceWrap.getIsPrimary());
         MutablePropertyValues mpv = platformTransactionManagerBean.getPropertyValues();
         mpv.addPropertyValue("entityManagerFactory", entityManager);
-        registry.registerBeanDefinition(dbName + "JpaPlatformTransactionManager", platformTransactionManagerBean);
-        log.info(">>Nirvana<< 初始化数据源[{}] JpaTransactionManager[name={}] 成功", dbName, dbName + "JpaPlatformTransactionManager");
+        registry.registerBeanDefinition(dbName + NirvanaDataSource.JPA_PLATFORM_TRANSACTION_MANAGER, platformTransactionManagerBean);
+        log.info(">>Nirvana<< 初始化数据源[{}] JpaTransactionManager[name={}] 成功", dbName, dbName + NirvanaDataSource.JPA_PLATFORM_TRANSACTION_MANAGER);
     }
 
     /**
@@ -138,8 +139,8 @@ public class JpaConfiguration {
         InvocationHandler handler = Proxy.getInvocationHandler(annotation);
         Map memberValues = (Map) ReUtils.getFieldValue(handler, "memberValues");
         memberValues.put("basePackages", dataSourceWrap.getRepositoryPackages().split(","));
-        memberValues.put("entityManagerFactoryRef", dbName + "EntityManager");
-        memberValues.put("transactionManagerRef", dbName + "JpaPlatformTransactionManager");
+        memberValues.put("entityManagerFactoryRef", dbName + NirvanaDataSource.ENTITY_MANAGER);
+        memberValues.put("transactionManagerRef", dbName + NirvanaDataSource.JPA_PLATFORM_TRANSACTION_MANAGER);
         // 初始化一个标准的注解元信息对象
         StandardAnnotationMetadata annotationMetadata = new StandardAnnotationMetadata(JpaConfiguration.class, true);
         Map<String, Object> annotationAttributes = annotationMetadata.

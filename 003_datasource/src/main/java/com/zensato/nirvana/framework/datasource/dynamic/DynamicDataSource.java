@@ -12,8 +12,6 @@ public class DynamicDataSource extends AbstractRoutingDataSource {
 
     @Override
     protected Object determineCurrentLookupKey() {
-        Object dataSourceType = DynamicDataSourceContextHolder.getDataSourceType();
-
-        return dataSourceType;
+        return DynamicDataSourceContextHolder.getDataSourceType();
     }
 }

@@ -26,11 +26,11 @@ public class DynamicDataSourceRegister {
         return dynamicDataSourceRegister;
     }
 
-    private Map<String, Object> customsDataSources = new HashMap<>();
+    private Map<String, Object> customDataSources = new HashMap<>();
 
     public void registerBeanDefinitions(BeanDefinitionRegistry registry) {
-        Map<Object, Object> targetDataSources = new HashMap<>(customsDataSources);
-        DynamicDataSourceContextHolder.dataSourceIds.addAll(customsDataSources.keySet());
+        Map<Object, Object> targetDataSources = new HashMap<>(customDataSources);
+        DynamicDataSourceContextHolder.dataSourceIds.addAll(customDataSources.keySet());
 
         GenericBeanDefinition dynamicDataSource = new GenericBeanDefinition();
         dynamicDataSource.setBeanClass(DynamicDataSource.class);
@@ -51,7 +51,7 @@ public class DynamicDataSourceRegister {
         dynamicDataSourceAspect.setSynthetic(true);
         registry.registerBeanDefinition("dynamicDataSourceAspect",dynamicDataSourceAspect);
 
-        log.info(">>Nirvana<< 初始化注解驱动数据源成功 >> {}",customsDataSources.keySet());
+        log.info(">>Nirvana<< 初始化注解驱动数据源成功 >> {}",customDataSources.keySet());
     }
 
     public void setDataSource(Map<String, DataSourceWrap> druidDataSourceMap) {
@@ -68,7 +68,7 @@ public class DynamicDataSourceRegister {
                 primaryDataSource = dataSource;
             }
 
-            customsDataSources.put(dataSourceName, dataSource);
+            customDataSources.put(dataSourceName, dataSource);
         });
     }
 }

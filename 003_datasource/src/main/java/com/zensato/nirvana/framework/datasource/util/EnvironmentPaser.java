@@ -17,7 +17,7 @@ public class EnvironmentPaser {
 
   public static <T> T parser(Environment env, String propertyName, Class<T> tClass){
     Binder binder = Binder.get(env);
-    return (T) binder.bind(propertyName, tClass).get();
+    return binder.bind(propertyName, tClass).get();
   }
 
   /**
