@@ -1,5 +1,6 @@
 package com.zensato.nirvana.framework.wechat.mina.api;
 
+import com.zensato.nirvana.framework.wechat.mina.constant.MinaCommonConstant;
 import com.zensato.nirvana.framework.wechat.mina.model.MinaBasicRequest;
 
 import java.util.Map;
@@ -30,9 +31,9 @@ public abstract class BasicManaApi {
      */
     private String appendParameters(String url, Map<String, Object> parametersMap) {
         StringBuilder urlAppender = new StringBuilder(url);
-        urlAppender.append("?");
+        urlAppender.append(MinaCommonConstant.QUESTION_MARK);
 
-        parametersMap.forEach((fieldName, fieldValue) -> urlAppender.append(fieldName).append("=").append(fieldValue).append("&"));
+        parametersMap.forEach((fieldName, fieldValue) -> urlAppender.append(fieldName).append(MinaCommonConstant.EQUALS_MARK).append(fieldValue).append(MinaCommonConstant.AND_MARK));
 
         // 去掉末尾多余的 "&"
         return urlAppender.delete(urlAppender.length() - 1, urlAppender.length()).toString();

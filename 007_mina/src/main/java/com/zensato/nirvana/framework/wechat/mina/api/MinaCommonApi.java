@@ -29,14 +29,12 @@ public class MinaCommonApi extends BasicManaApi {
      * 小程序登录
      */
     public LoginResponse loginMina(LoginRequest loginRequest) {
-        String url = appendParametersForGetRequestUrl("https://api.weixin.qq.com/sns/jscode2session", loginRequest);
+        String url = appendParametersForGetRequestUrl(MinaUrlConstant.MINA_LOGIN_URL, loginRequest);
 
         HttpRequest request = HttpUtil.createGet(url);
         HttpResponse response = request.execute();
 
-        LoginResponse loginResponse = JSONUtil.toBean(response.body(), LoginResponse.class);
-
-        return loginResponse;
+        return JSONUtil.toBean(response.body(), LoginResponse.class);
     }
 
     public GetPaidUnionIdResponse getPaidUnionId(GetPaidUnionIdRequest paidUnionIdRequest) {
@@ -45,8 +43,6 @@ public class MinaCommonApi extends BasicManaApi {
         HttpRequest request = HttpUtil.createGet(url);
         HttpResponse response = request.execute();
 
-        GetPaidUnionIdResponse paidUnionIdResponse = JSONUtil.toBean(response.body(), GetPaidUnionIdResponse.class);
-
-        return paidUnionIdResponse;
+        return JSONUtil.toBean(response.body(), GetPaidUnionIdResponse.class);
     }
 }
